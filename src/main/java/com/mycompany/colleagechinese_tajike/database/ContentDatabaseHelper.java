@@ -99,7 +99,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			InputStream fis = mcontext.getResources().openRawResource(rawId);
 			WorkbookSettings settings = new WorkbookSettings();
-			settings.setEncoding("ios-8859-1");
+			settings.setEncoding("iso-8859-1");
 			Workbook rw = Workbook.getWorkbook(fis, settings);
 			Sheet rs = rw.getSheet(0);
 			for (int i = 1; i != rs.getRows(); i++) {
@@ -160,7 +160,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			InputStream fis = mcontext.getResources().openRawResource(rawId);
 			WorkbookSettings settings = new WorkbookSettings();
-			settings.setEncoding("ios-8859-1");
+			settings.setEncoding("iso-8859-1");
 			Workbook rw = Workbook.getWorkbook(fis, settings);
 			Sheet rs = rw.getSheet(0);
 			Cell[] cells = rs.getRow(1);
@@ -181,7 +181,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 		try {
 			InputStream fis = mcontext.getResources().openRawResource(rawId);
 			WorkbookSettings settings = new WorkbookSettings();
-			settings.setEncoding("ios-8859-1");
+			settings.setEncoding("iso-8859-1");
 			Workbook rw = Workbook.getWorkbook(fis, settings);
 			Sheet rs = rw.getSheet(0);
 			for (j = 1; j != rs.getRows(); j++) {
