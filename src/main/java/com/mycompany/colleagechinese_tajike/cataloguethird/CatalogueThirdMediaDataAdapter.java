@@ -162,9 +162,9 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
                 public void onClick(View view) {
                     try {
                         Log.d("viewHolder", "click play");
-                        // After a pause, the sequence player resumes where it stopped, and its
-                        // completion listener is already attached. Single-play players are rewound
-                        // first so only the sequence sounds.
+                        // After a pause, the sequence player resumes where it stopped, with the
+                        // completion listener attached again in case pause came before any play.
+                        // Single-play players are rewound first so only the sequence sounds.
                         if (isPaused) {
                             for (MediaPlayer mediaPlayer : mpPlayOneList) {
                                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -173,6 +173,7 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
                                 }
                             }
                             mpPlayer.start();
+                            mpPlayer.setOnCompletionListener(onCompletionListener);
                             isPaused = false;
                         } else {
                             // Otherwise playback starts fresh: everything is silenced and rewound,
@@ -252,13 +253,13 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
                             }
                         }
 
-                        // Stop rewinds the copies too, and clearing isPaused makes the next play
-                        // restart from index 0.
+                        // Stop rewinds the copies too, paused ones included, and clearing isPaused
+                        // makes the next play restart from index 0.
                         for(MediaPlayer mediaPlayer:mpPlayOneListCopy)
                         {
                             if(mediaPlayer!=null){
+                                mediaPlayer.seekTo(0);
                                 if(mediaPlayer.isPlaying()){
-                                    mediaPlayer.seekTo(0);
                                     mediaPlayer.pause();
                                 }
                             }
@@ -293,7 +294,10 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
             viewHolder.ll_playall.setVisibility(View.GONE);
             viewHolder.tv_information.setVisibility(View.GONE);
             viewHolder.tv_playonetext.setText(mediaData.getContent());
-            MediaPlayer.create(getContext(),mediaData.musicId());
+            MediaPlayer mpPlayerCheck=MediaPlayer.create(getContext(),mediaData.musicId());
+            if(mpPlayerCheck!=null){
+                mpPlayerCheck.release();
+            }
             viewHolder.ll_playone.setOnClickListener(new View.OnClickListener() {
                 // 播放当前
                 @Override

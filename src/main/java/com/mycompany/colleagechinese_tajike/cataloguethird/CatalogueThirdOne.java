@@ -133,10 +133,11 @@ public class CatalogueThirdOne extends AppCompatActivity {
             Log.e("CataloguyeThirdOne","InitDAtaText cursor fail to move last");
         }
         if(cursor.moveToFirst()) {
-            for (j = 1; j != num+1; j++) {
+            for (j = 1; j != num+1 && !cursor.isAfterLast(); j++) {
                 TempString tempString=new TempString();
                 g_id=cursor.getInt(cursor.getColumnIndex("g_id"));
-                // A gap in g_id is only logged; the current row still fills entry j.
+                // A gap in g_id is only logged; the current row still fills entry j, and the list
+                // ends with the last row.
                 if(g_id!=j){
                     Log.e("CatalogueThirdOne","InitCatalogueThirdDataText g_id != j");
                 }
@@ -160,6 +161,7 @@ public class CatalogueThirdOne extends AppCompatActivity {
         for(TempString temp:tempList) {
             catalogueThirdDataTextList.add(new CatalogueThirdDataText(temp.content, temp.page));
         }
+        cursor.close();
         db.close();
     }
 
@@ -221,7 +223,7 @@ public class CatalogueThirdOne extends AppCompatActivity {
             }
             while(Integer.parseInt(cells[2].getContents()) == index ){
                 StringBuilder content = new StringBuilder();
-                while (Integer.parseInt(cells[4].getContents()) == num ) {
+                while (Integer.parseInt(cells[2].getContents()) == index && Integer.parseInt(cells[4].getContents()) == num ) {
                     content.append((cells[5].getContents()));
                     if(i == rs.getRows() - 1){ break; }
                     i++;
@@ -231,6 +233,7 @@ public class CatalogueThirdOne extends AppCompatActivity {
                 ContentTitle.add(content.toString());
                 if(i == rs.getRows() - 1){ break; }
             }
+            wb.close();
             fis.close();
             return ContentTitle;
         }catch (Exception e){e.printStackTrace();}
@@ -254,8 +257,8 @@ public class CatalogueThirdOne extends AppCompatActivity {
                 i++;
                 cells = rs.getRow(i);
             }
-            // This search continues from the unit's first row and does not recheck column 2, nor
-            // does the collection loop below.
+            // This search continues from the unit's first row and does not recheck column 2; the
+            // collection loop below ends where the unit or the group ends.
             while (Integer.parseInt(cells[4].getContents()) != index_indeed) {
                 i++;
                 cells = rs.getRow(i);
@@ -271,10 +274,11 @@ public class CatalogueThirdOne extends AppCompatActivity {
                 }
                 i++;
                 cells = rs.getRow(i);
-                if (Integer.parseInt(cells[4].getContents()) != index_indeed) {
+                if (Integer.parseInt(cells[2].getContents()) != index || Integer.parseInt(cells[4].getContents()) != index_indeed) {
                     break;
                 }
             }
+            wb.close();
             fis.close();
             return MediaDataList;
         } catch (Exception e) {

@@ -113,6 +113,8 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 				menuitem.m_cn_title = m_cn_title;
 				menusList.add(menuitem);
 			}
+			rw.close();
+			fis.close();
 		} catch (Exception e) {
 			Log.e("ContentDataHelper", "read_xls_Menu have mistake!");
 		}
@@ -165,6 +167,8 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 			Sheet rs = rw.getSheet(0);
 			Cell[] cells = rs.getRow(1);
 			temp = cells[1].getContents();
+			rw.close();
+			fis.close();
 		} catch (Exception e) {
 			Log.e("ContentDataHelper", "read_xls_help have mistake!");
 		}
@@ -196,7 +200,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 					tempContent.g_id = Integer.parseInt(cells[4].getContents());
 					tempContent.content = cells[5].getContents();
 
-					if (cells[6].getContents() != null) {
+					if (cells.length > 6 && cells[6].getContents() != null) {
 						tempContent.page = cells[6].getContents();
 					}
 				}
@@ -204,6 +208,8 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 					tempList.add(tempContent);
 				}
 			}
+			rw.close();
+			fis.close();
 		} catch (Exception e) {
 			// j is the row where the read stopped. Rows before it are kept.
 			Log.e("ContentDatabaseHelper", "error in read_xls rows j is" + j);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mycompany.colleagechinese_tajike.R;
+import com.mycompany.colleagechinese_tajike.SheetResources;
+import com.mycompany.colleagechinese_tajike.database.ContentDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,25 @@ import java.util.List;
 public class CatalogueThirdOneTest {
     private static final int CLIP_MS = 1000;
     private CatalogueThirdOne activity;
+    private Class<? extends CatalogueThirdOne> screen = CatalogueThirdOne.class;
+
+    /** The screen reading a content sheet that the test gives in place of the shipped one. */
+    public static class SheetActivity extends CatalogueThirdOne {
+        static String[][] rows;
+        private Resources sheet;
+
+        @Override
+        public Resources getResources() {
+            try {
+                if (sheet == null) {
+                    sheet = new SheetResources(super.getResources(), R.raw.content_detail, rows);
+                }
+                return sheet;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     @Before
     public void registerClips() {
@@ -41,12 +65,12 @@ public class CatalogueThirdOneTest {
     }
 
     private CatalogueThirdOne launch(Integer unit, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogueThirdOne.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (unit != null) {
             intent.putExtra("com.mycompany.colleagechinese_tajike", unit);
             intent.putExtra("com.mycony.colleagechinese_tajike.title", title);
         }
-        activity = Robolectric.buildActivity(CatalogueThirdOne.class, intent).setup().get();
+        activity = Robolectric.buildActivity(screen, intent).setup().get();
         return activity;
     }
 
@@ -109,6 +133,20 @@ public class CatalogueThirdOneTest {
         launch(1, "第一课 问候");
         assertEquals("第一课 问候", text(R.id.activity_catalogue_third_title));
         assertEquals(Arrays.asList("例：你好！ 2", "早上好 3", "谢谢 4"), rows(R.id.catalogue_third_title_listview));
+        // Group numbers that skip one: each row present still gives its entry.
+        SQLiteDatabase db = new ContentDatabaseHelper(activity, "Content.db", null, 1).getWritableDatabase();
+        for (int group : new int[] {1, 2, 4}) {
+            ContentValues row = new ContentValues();
+            row.put("d_id", 5);
+            row.put("v_label", group);
+            row.put("g_id", group);
+            row.put("content", "组" + group);
+            row.put("page", "" + group);
+            db.insert("Content", null, row);
+        }
+        db.close();
+        launch(5, "第五课");
+        assertEquals(Arrays.asList("组1 1", "组2 2", "组4 4"), rows(R.id.catalogue_third_title_listview));
     }
 
     @Test
@@ -130,9 +168,17 @@ public class CatalogueThirdOneTest {
 
     @Test
     public void tappingAnEntryShowsItsGroupsMediaPage() {
+        final List<MediaPlayer> created = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
         CatalogueThirdMediaDataAdapter adapter = openGroup(1, 0);
         assertEquals("第一课 问候", text(R.id.third_title_1));
         assertEquals(Arrays.asList("连读以下内容", "", "例：你好！", "你好", "您好"), rows(R.id.catalogue_third_media_listview));
+        // Drawing the rows leaves open only the adapter's own two players per clip.
+        int open = 0;
+        for (MediaPlayer player : created) {
+            open += shadowOf(player).getState() == ShadowMediaPlayer.State.END ? 0 : 1;
+        }
+        assertEquals(4, open);
         assertEquals(R.raw.a2, adapter.getItem(4).musicId());
         // A group that opens with a clip gets the generic example before it.
         adapter = openGroup(1, 1);
@@ -172,6 +218,26 @@ public class CatalogueThirdOneTest {
         assertEquals(0, sequence.get(1).getCurrentPosition());
         click(1, R.id.third_media_playall);
         assertEquals("10", playing(sequence));
+        // Stop after pause rewinds the paused clip too.
+        idle(400);
+        click(1, R.id.third_media_pauseall);
+        click(1, R.id.third_media_stopall);
+        idle(0);
+        click(1, R.id.third_media_playall);
+        assertEquals(0, sequence.get(0).getCurrentPosition());
+    }
+
+    @Test
+    public void aOneGroupUnitEndsWhereTheNextUnitBegins() {
+        SheetActivity.rows = new String[][] {
+                {"id", "b_id", "d_id", "v_label", "g_id", "content", "page"},
+                {"1", "1", "1", "1", "1", "你好", "2"},
+                {"2", "1", "1", "2", "1", "您好", "2"},
+                {"3", "1", "2", "3", "1", "再见", "5"}};
+        screen = SheetActivity.class;
+        openGroup(1, 0);
+        assertEquals(Arrays.asList("连读以下内容", "", "读一读 , 说一说", "你好", "您好"), rows(R.id.catalogue_third_media_listview));
+        assertEquals(Arrays.asList("你好您好"), activity.xls2String(R.raw.content_detail, 1));
     }
 
     @Test

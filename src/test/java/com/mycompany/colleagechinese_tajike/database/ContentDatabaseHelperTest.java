@@ -2,8 +2,14 @@ package com.mycompany.colleagechinese_tajike.database;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.mycompany.colleagechinese_tajike.R;
+import com.mycompany.colleagechinese_tajike.SheetResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,25 @@ public class ContentDatabaseHelperTest {
                 rows(db, "select h_content from Help"));
         assertEquals("1|1|第一课 问候\n2|5|第二课 数字\n17|80|第十七课 声母\n",
                 rows(db, "select d_id, page, m_cn_title from Menu"));
+        db.close();
+    }
+
+    @Test
+    public void aRowWithNoPageCellIsKeptAndTheReadGoesOn() throws Exception {
+        final Resources sheet = new SheetResources(RuntimeEnvironment.getApplication().getResources(),
+                R.raw.content_detail, new String[][] {
+                        {"id", "b_id", "d_id", "v_label", "g_id", "content", "page"},
+                        {"1", "1", "1", "1", "1", "你好", "2"},
+                        {"2", "1", "1", "2", "1", "您好"},
+                        {"3", "1", "2", "3", "1", "再见", "5"}});
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                return sheet;
+            }
+        };
+        SQLiteDatabase db = new ContentDatabaseHelper(context, "Sheet.db", null, 1).getReadableDatabase();
+        assertEquals("你好|2\n您好|null\n再见|5\n", rows(db, "select content, page from Content"));
         db.close();
     }
 }
