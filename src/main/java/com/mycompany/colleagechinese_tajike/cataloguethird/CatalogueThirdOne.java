@@ -34,14 +34,13 @@ public class CatalogueThirdOne extends AppCompatActivity {
     private CatalogueThirdMediaDataAdapter mediaAdapter;
     private ListView mediaDataListView;
     private TextView titleView;
-    private ContentDatabaseHelper Helper=new ContentDatabaseHelper(this,"Content.db",null,1);
+    private ContentDatabaseHelper helper=new ContentDatabaseHelper(this,"Content.db",null,1);
     private List<CatalogueThirdDataText> catalogueThirdDataTextList=new ArrayList<CatalogueThirdDataText>();
     private List<CatalogueThirdMediaData> catalogueThirdMediaDataList;
     //包括信息（多行），两个层次的数据
     private TextView mediaView;//media_title的显示
-    private SQLiteDatabase db; //数据库对象
-    private int i; //第几个标题信息
-    private String tempstr;  // 该子目录的主题
+    private int index; //第几个标题信息
+    private String title;  // 该子目录的主题
     private static final  int RAWID = R.raw.content_detail;//包括文件内容的id
     /**
      * Static, so it is shared by every instance of the activity; onCreate resets it.
@@ -55,29 +54,29 @@ public class CatalogueThirdOne extends AppCompatActivity {
         setContentView(R.layout.activity_catalogue_third_one);
         titleView=(TextView) findViewById(R.id.activity_catalogue_third_title);
         Intent intent=getIntent();
-        i=intent.getIntExtra("com.mycompany.colleagechinese_tajike",0);//获取对应标题信息
-        tempstr=intent.getStringExtra("com.mycony.colleagechinese_tajike.title");
-        titleView.setText(tempstr);
-        InitCatalogueThirdDataText(i); //获取对应词汇表对应的词汇
+        index=intent.getIntExtra("com.mycompany.colleagechinese_tajike",0);//获取对应标题信息
+        title=intent.getStringExtra("com.mycony.colleagechinese_tajike.title");
+        titleView.setText(title);
+        InitCatalogueThirdDataText(index); //获取对应词汇表对应的词汇
         adapter=new CatalogueThirdDataTextAdapter(this,R.layout.catalogue_third_listview_item,catalogueThirdDataTextList);
         listView=(ListView) findViewById(R.id.catalogue_third_title_listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                createCharacterOne_one(i,position+1); // 在 d_id 为 i 的情况下， 寻找 g_id 为 position +1 的情况
+                createMediaPage(index,position+1); // 在 d_id 为 index 的情况下， 寻找 g_id 为 position +1 的情况
                 isInFirstPage = false;
             }
         });
     }
     //创建多媒体界面
-    private void createCharacterOne_one(int index, int indexindeed) {
+    private void createMediaPage(int index, int groupIndex) {
         setContentView(R.layout.activity_catalogue_third_one_media);
         mediaDataListView=(ListView) findViewById(R.id.catalogue_third_media_listview);
         //获取添加mediaView
         mediaView=(TextView) findViewById(R.id.third_title_1);
-        mediaView.setText(tempstr);
-        InitCatalogueThirdMediaList(index,indexindeed);
+        mediaView.setText(title);
+        InitCatalogueThirdMediaList(index,groupIndex);
         mediaAdapter=new CatalogueThirdMediaDataAdapter(this,R.layout.catalogue_third_listview_mediaitem,catalogueThirdMediaDataList);
         mediaDataListView.setAdapter(mediaAdapter);
     }
@@ -88,49 +87,49 @@ public class CatalogueThirdOne extends AppCompatActivity {
      * resource named "a" plus v_label, so 12 gives a12. If no example row came first, a generic
      * one is inserted once before the first audio row.
      */
-    private void InitCatalogueThirdMediaList(int index,int indexindeed) {
+    private void InitCatalogueThirdMediaList(int index,int groupIndex) {
         catalogueThirdMediaDataList=new ArrayList<CatalogueThirdMediaData>();
-        CatalogueThirdMediaData MediaDataitem;
+        CatalogueThirdMediaData mediaDataItem;
         //添加第一部分：提示信息
-        MediaDataitem=new CatalogueThirdMediaData("CatalogueThirdMediaData_infomation","连读以下内容",0);
-        catalogueThirdMediaDataList.add(MediaDataitem);
+        mediaDataItem=new CatalogueThirdMediaData("CatalogueThirdMediaData_infomation","连读以下内容",0);
+        catalogueThirdMediaDataList.add(mediaDataItem);
         //添加播放全部
-        MediaDataitem=new CatalogueThirdMediaData("CatalogueThirdMediaData_playall","",0);// data=0,代表空数据，无意义
-        catalogueThirdMediaDataList.add(MediaDataitem);
+        mediaDataItem=new CatalogueThirdMediaData("CatalogueThirdMediaData_playall","",0);// data=0,代表空数据，无意义
+        catalogueThirdMediaDataList.add(mediaDataItem);
         //添加第二部分，连读列表
-        List<Xls> MediaDataList = xls3String(RAWID,index,indexindeed); //与第一级序号、第二级序号有关，不与第三级有关
-        Boolean is_addexample=false;
-        for(Xls xls:MediaDataList) {
+        List<Xls> mediaDataList = xls3String(RAWID,index,groupIndex); //与第一级序号、第二级序号有关，不与第三级有关
+        boolean exampleAdded=false;
+        for(Xls xls:mediaDataList) {
             if (xls.v_label == 0) {
-                MediaDataitem = new CatalogueThirdMediaData("CatalogueThirdMediaData_example", xls.content,0);
-                is_addexample=true; // 是否增加了例句，说一说
+                mediaDataItem = new CatalogueThirdMediaData("CatalogueThirdMediaData_example", xls.content,0);
+                exampleAdded=true; // 是否增加了例句，说一说
             } else {
-                if(!is_addexample){
-                    MediaDataitem = new CatalogueThirdMediaData("CatalogueThirdMediaData_example", "读一读 , 说一说",0); //增加了例句，说一说
-                    catalogueThirdMediaDataList.add(MediaDataitem);
-                    is_addexample=true;
+                if(!exampleAdded){
+                    mediaDataItem = new CatalogueThirdMediaData("CatalogueThirdMediaData_example", "读一读 , 说一说",0); //增加了例句，说一说
+                    catalogueThirdMediaDataList.add(mediaDataItem);
+                    exampleAdded=true;
                 }
                 int resId = getResources().getIdentifier("a" + xls.v_label, "raw",
                         getPackageName()); // v_label 不为0 的时候，才有音频
-                MediaDataitem = new CatalogueThirdMediaData("CatalogueThirdMediaData_playone", xls.content, resId);
+                mediaDataItem = new CatalogueThirdMediaData("CatalogueThirdMediaData_playone", xls.content, resId);
             }
-            catalogueThirdMediaDataList.add(MediaDataitem);
+            catalogueThirdMediaDataList.add(mediaDataItem);
         }
     }
-    // 找到 d_id 对应到 i 的词汇表（g_id 大于 0 的记录）
-    private void InitCatalogueThirdDataText(int i) {
+    // 找到 d_id 对应到 index 的词汇表（g_id 大于 0 的记录）
+    private void InitCatalogueThirdDataText(int index) {
         List<TempString> tempList=new ArrayList<TempString>();
-        SQLiteDatabase db=Helper.getWritableDatabase();
+        SQLiteDatabase db=helper.getWritableDatabase();
         // Rows must come grouped and ascending by g_id from 1. The last row's g_id is taken as the
         // group count, and one entry is built from the first row of each group. For example, g_ids
         // 1,1,2,3,3 give num 3 and three entries. With no rows, num stays 0 and the list is empty.
-        Cursor cursor=db.rawQuery("select g_id,content,page from Content where d_id="+i+" and g_id > 0",null);
+        Cursor cursor=db.rawQuery("select g_id,content,page from Content where d_id="+index+" and g_id > 0",null);
         int j,num = 0,g_id;
         if(cursor.moveToLast()) {
             num = cursor.getInt(cursor.getColumnIndex("g_id"));
         }
         else {
-            Log.e("CataloguyeThirdOne","InitDAtaText cursor fail to move last");
+            Log.e("CatalogueThirdOne","InitDataText cursor fail to move last");
         }
         if(cursor.moveToFirst()) {
             for (j = 1; j != num+1 && !cursor.isAfterLast(); j++) {
@@ -148,10 +147,10 @@ public class CatalogueThirdOne extends AppCompatActivity {
                 while (cursor.moveToNext() && cursor.getInt(cursor.getColumnIndex("g_id")) <= j) {}
             }
         }
-        Log.d("sampleuser",""+i);
+        Log.d("sampleuser",""+index);
         // Unit 17 is relabeled with letters in list order, one per entry; charList holds 23
         // letters.
-        if(i==17){
+        if(index==17){
             String []charList={"A","B","C","D","E","F","G","H","J","K","L","M","N","O","P","Q","R","S","T","W","X","Y","Z"};
             int f=0;
             for(TempString temp:tempList){
@@ -179,14 +178,14 @@ public class CatalogueThirdOne extends AppCompatActivity {
             setContentView(R.layout.activity_catalogue_third_one);
             //找到控件对象，并显示
             titleView=(TextView) findViewById(R.id.activity_catalogue_third_title);
-            titleView.setText(tempstr);
+            titleView.setText(title);
             //获取listview对象
             listView=(ListView) findViewById(R.id.catalogue_third_title_listview);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    createCharacterOne_one(i,position+1);
+                    createMediaPage(index,position+1);
                     isInFirstPage =false;
                 }
             });
@@ -202,7 +201,7 @@ public class CatalogueThirdOne extends AppCompatActivity {
     public List<String> xls2String(int rawId , int index) {
         int i ;
         Cell[] cells;
-        List<String> ContentTitle = new ArrayList<String>();
+        List<String> contentTitles = new ArrayList<String>();
         try {
             InputStream fis= getResources().openRawResource(rawId);
             WorkbookSettings setEncode=new WorkbookSettings();
@@ -230,20 +229,20 @@ public class CatalogueThirdOne extends AppCompatActivity {
                     cells=rs.getRow(i);
                 }
                 num ++;
-                ContentTitle.add(content.toString());
+                contentTitles.add(content.toString());
                 if(i == rs.getRows() - 1){ break; }
             }
             wb.close();
             fis.close();
-            return ContentTitle;
+            return contentTitles;
         }catch (Exception e){e.printStackTrace();}
-        return ContentTitle;
+        return contentTitles;
     }
-    //index代表第几个大标题-------1 ， 由于可能存在第三级序号的情况，所以采用 index index_indeed的找寻方式
-    public List<Xls> xls3String(int rawId, int index, int index_indeed) {
+    //index代表第几个大标题-------1 ， 由于可能存在第三级序号的情况，所以采用 index groupIndex的找寻方式
+    public List<Xls> xls3String(int rawId, int index, int groupIndex) {
         int i;
         Cell[] cells;
-        List<Xls> MediaDataList = new ArrayList<Xls>();
+        List<Xls> mediaDataList = new ArrayList<Xls>();
         try {
             InputStream fis = getResources().openRawResource(rawId);
             WorkbookSettings setEncode = new WorkbookSettings();
@@ -259,32 +258,32 @@ public class CatalogueThirdOne extends AppCompatActivity {
             }
             // This search continues from the unit's first row and does not recheck column 2; the
             // collection loop below ends where the unit or the group ends.
-            while (Integer.parseInt(cells[4].getContents()) != index_indeed) {
+            while (Integer.parseInt(cells[4].getContents()) != groupIndex) {
                 i++;
                 cells = rs.getRow(i);
             }
             while (true) {
                 Xls xls = new Xls();
                 xls.content = cells[5].getContents();
-                xls.g_id = index_indeed;
+                xls.g_id = groupIndex;
                 xls.v_label = Integer.parseInt(cells[3].getContents());
-                MediaDataList.add(xls);
+                mediaDataList.add(xls);
                 if (i == rs.getRows() - 1) {
                     break;
                 }
                 i++;
                 cells = rs.getRow(i);
-                if (Integer.parseInt(cells[2].getContents()) != index || Integer.parseInt(cells[4].getContents()) != index_indeed) {
+                if (Integer.parseInt(cells[2].getContents()) != index || Integer.parseInt(cells[4].getContents()) != groupIndex) {
                     break;
                 }
             }
             wb.close();
             fis.close();
-            return MediaDataList;
+            return mediaDataList;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return MediaDataList;
+        return mediaDataList;
     }
     class Xls{
         int g_id;
