@@ -15,17 +15,17 @@ import java.util.List;
  * Shows each word list entry's content and page in the given item layout.
  */
 public class CatalogueThirdDataTextAdapter extends ArrayAdapter<CatalogueThirdDataText> {
-    private int resourid;
+    private int resourceId;
 
-    public CatalogueThirdDataTextAdapter(Context context, int testResourId, List<CatalogueThirdDataText> objects) {
-        super(context, testResourId, objects);
-        resourid = testResourId;
+    public CatalogueThirdDataTextAdapter(Context context, int resource, List<CatalogueThirdDataText> objects) {
+        super(context, resource, objects);
+        resourceId = resource;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup group) {
         CatalogueThirdDataText dataText = getItem(position);
-        View v = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(resourid, group, false);
+        View v = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(resourceId, group, false);
         ((TextView) v.findViewById(R.id.catalogue_third_item_content)).setText(dataText.getContent());
         ((TextView) v.findViewById(R.id.catalogue_third_item_page)).setText(dataText.getPage());
         return v;

@@ -23,14 +23,14 @@ import java.util.List;
  * single plays rewind.
  */
 public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdMediaData>{
-    private int resourid;
+    private int resourceId;
     private MediaPlayer mpPlayer;
     public List<MediaPlayer> mpPlayOneList;
     public List<MediaPlayer> mpPlayOneListCopy;
     private Context mContext;
     private boolean isPaused=false;
     private  int play_num=0;
-    private int[] num;
+    private int[] playerIndexOffset;
 
     /**
      * Chains the play-all sequence. When a copy player ends, the next copy starts; after the last
@@ -77,9 +77,9 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
      * Builds both player lists in list order, so the k-th single-play item in objects is index k
      * in both lists. Players are created once here and freed only by stopMusic().
      */
-    public CatalogueThirdMediaDataAdapter(Context context, int testResourId, List<CatalogueThirdMediaData> objects){
-        super(context, testResourId, objects);
-        resourid=testResourId;
+    public CatalogueThirdMediaDataAdapter(Context context, int resource, List<CatalogueThirdMediaData> objects){
+        super(context, resource, objects);
+        resourceId=resource;
         mpPlayOneList=new ArrayList<MediaPlayer>();
         mpPlayOneListCopy=new ArrayList<MediaPlayer>();
         mContext=context;
@@ -93,38 +93,38 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
                 mpPlayOneListCopy.add(mpPlayeroneCopy);
             }
         }
-        // num[i] 为 -1 表示非单曲项，否则为其之前非单曲项的个数，用于换算到播放器列表下标
-        num=new int[objects.size()];
+        // playerIndexOffset[i] 为 -1 表示非单曲项，否则为其之前非单曲项的个数，用于换算到播放器列表下标
+        playerIndexOffset=new int[objects.size()];
         int i=0;
         for(CatalogueThirdMediaData catalogueThirdMediaData:objects) {
             if (catalogueThirdMediaData.getType() != "CatalogueThirdMediaData_playone") {
-                num[i] = -1;
+                playerIndexOffset[i] = -1;
             }
             else {
                 int sum=0;
                 for(int j=0;j!=i;j++)
                 {
-                    if(num[j]==-1)
+                    if(playerIndexOffset[j]==-1)
                     {
                         sum++;
                     }
                 }
-                num[i]=sum;
+                playerIndexOffset[i]=sum;
             }
             i++;
         }
     }
 
     @Override
-    public View getView(final int positon, View convertView, ViewGroup group){
-        final CatalogueThirdMediaData mediaData=getItem(positon);
+    public View getView(final int position, View convertView, ViewGroup group){
+        final CatalogueThirdMediaData mediaData=getItem(position);
         View v;
         ViewHolder viewHolder;
         // Rows are recycled, so the holder caches the lookups. Each branch below sets the
         // visibility of all four sections because a recycled row may have shown another kind.
         if(convertView==null)
         {
-            v= LayoutInflater.from(getContext()).inflate(resourid,null);
+            v= LayoutInflater.from(getContext()).inflate(resourceId,null);
             viewHolder=new ViewHolder();
             viewHolder.tv_information=(TextView) v.findViewById(R.id.third_media_information);
             viewHolder.ll_playall=(LinearLayout)v.findViewById(R.id.third_media_playalllayout);
@@ -302,10 +302,11 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
                 // 播放当前
                 @Override
                 public void onClick(View view) {
-                    // Subtracting the count of earlier non-single-play rows from positon gives the
-                    // player index. For rows info, play-all, example, single, single, num is 3 at
-                    // both singles, so positions 3 and 4 map to players 0 and 1.
-                    MediaPlayer mpPlayerone = mpPlayOneList.get(positon-num[positon]);
+                    // Subtracting the count of earlier non-single-play rows from position gives the
+                    // player index. For rows info, play-all, example, single, single,
+                    // playerIndexOffset is 3 at both singles, so positions 3 and 4 map to players 0
+                    // and 1.
+                    MediaPlayer mpPlayerone = mpPlayOneList.get(position-playerIndexOffset[position]);
                     try {
                         // Every other player is rewound and paused so only one clip sounds at a
                         // time, including a running sequence.
@@ -339,7 +340,7 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
                 public void onClick(View view) {
                     try {
                         // Same index mapping as the row tap above.
-                        MediaPlayer mpPlayerone = mpPlayOneList.get(positon-num[positon]);
+                        MediaPlayer mpPlayerone = mpPlayOneList.get(position-playerIndexOffset[position]);
                         for (MediaPlayer mediaPlayer : mpPlayOneList) {
                             if (mediaPlayer != null) {
                                 if (mediaPlayer.isPlaying()) {
