@@ -26,7 +26,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 	public static final String TABLENAME = "Content";
 	public static final String PRIMARY_KEY = "id";
 	public static final String SECOND_KEY = "b_id";
-	public static final String Third_KEY = "d_id";
+	public static final String THIRD_KEY = "d_id";
 	public static final String PAGE = "page";
 	public static final String MUSIC_ID = "v_label";
 	public static final String LESSON_NUM = "g_id";
@@ -44,7 +44,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 	public static final String CREATE_HELP = "create table Help ("
 			+ "id integer primary key autoincrement," + "h_content text)";
 
-	public static final String CREATE_MEUN = "create table Menu ("
+	public static final String CREATE_MENU = "create table Menu ("
 			+ "id integer primary key autoincrement," + "d_id integer,"
 			+ "page text," + "m_cn_title text)";
 
@@ -62,7 +62,7 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 		// them.
 		db.execSQL(CREATE_CONTENT_DETAILS);
 		db.execSQL(CREATE_HELP);
-		db.execSQL(CREATE_MEUN);
+		db.execSQL(CREATE_MENU);
 
 		initContentData(db);
 		initHelp(db);
@@ -105,12 +105,9 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 			for (int i = 1; i != rs.getRows(); i++) {
 				Menu_Item menuitem = new Menu_Item();
 				Cell[] cells = rs.getRow(i);
-				int d_id = Integer.parseInt(cells[1].getContents());
-				String page = cells[2].getContents();
-				String m_cn_title = cells[3].getContents();
-				menuitem.d_id = d_id;
-				menuitem.page = page;
-				menuitem.m_cn_title = m_cn_title;
+				menuitem.d_id = Integer.parseInt(cells[1].getContents());
+				menuitem.page = cells[2].getContents();
+				menuitem.m_cn_title = cells[3].getContents();
 				menusList.add(menuitem);
 			}
 			rw.close();
@@ -131,23 +128,21 @@ public class ContentDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void initContentData(SQLiteDatabase db) {
-		String[] ks = { SECOND_KEY, Third_KEY, MUSIC_ID, LESSON_NUM, CONTENT,
-				PAGE };
 		int rawId = R.raw.content_detail;
 		List<TempContent> tempList = read_xls_content(rawId);
 		ContentValues values = new ContentValues();
 		for (TempContent tempContent : tempList) {
-			values.put(ks[0], tempContent.b_id);
+			values.put(SECOND_KEY, tempContent.b_id);
 
-			values.put(ks[1], tempContent.d_id);
+			values.put(THIRD_KEY, tempContent.d_id);
 
-			values.put(ks[2], tempContent.v_label);
+			values.put(MUSIC_ID, tempContent.v_label);
 
-			values.put(ks[3], tempContent.g_id);
+			values.put(LESSON_NUM, tempContent.g_id);
 
-			values.put(ks[4], tempContent.content);
+			values.put(CONTENT, tempContent.content);
 
-			values.put(ks[5], tempContent.page);
+			values.put(PAGE, tempContent.page);
 			db.insert(TABLENAME, null, values);
 			values.clear();
 		}
