@@ -127,15 +127,15 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
         {
             v= LayoutInflater.from(getContext()).inflate(resourceId,null);
             viewHolder=new ViewHolder();
-            viewHolder.tv_information=(TextView) v.findViewById(R.id.third_media_information);
-            viewHolder.ll_playall=(LinearLayout)v.findViewById(R.id.third_media_playalllayout);
-            viewHolder.ibtn_playall=(ImageButton) v.findViewById(R.id.third_media_playall);
-            viewHolder.ibtn_pauseall=(ImageButton) v.findViewById(R.id.third_media_pauseall);
-            viewHolder.ibtn_stopall=(ImageButton) v.findViewById(R.id.third_media_stopall);
-            viewHolder.tv_example=(TextView)v.findViewById(R.id.third_media_example);
-            viewHolder.ll_playone=(LinearLayout) v.findViewById(R.id.third_media_playonelayout);
-            viewHolder.ibtn_playone=(ImageButton) v.findViewById(R.id.third_media_playone);
-            viewHolder.tv_playonetext=(TextView) v.findViewById(R.id.third_media_playonetext);
+            viewHolder.tv_information=v.findViewById(R.id.third_media_information);
+            viewHolder.ll_playall=v.findViewById(R.id.third_media_playalllayout);
+            viewHolder.ibtn_playall=v.findViewById(R.id.third_media_playall);
+            viewHolder.ibtn_pauseall=v.findViewById(R.id.third_media_pauseall);
+            viewHolder.ibtn_stopall=v.findViewById(R.id.third_media_stopall);
+            viewHolder.tv_example=v.findViewById(R.id.third_media_example);
+            viewHolder.ll_playone=v.findViewById(R.id.third_media_playonelayout);
+            viewHolder.ibtn_playone=v.findViewById(R.id.third_media_playone);
+            viewHolder.tv_playonetext=v.findViewById(R.id.third_media_playonetext);
             v.setTag(viewHolder);
         }else{
             v=convertView;

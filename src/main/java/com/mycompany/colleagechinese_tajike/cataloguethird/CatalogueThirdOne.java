@@ -52,14 +52,14 @@ public class CatalogueThirdOne extends AppCompatActivity {
         // 新建界面时总是从目录页开始
         isInFirstPage = true;
         setContentView(R.layout.activity_catalogue_third_one);
-        titleView=(TextView) findViewById(R.id.activity_catalogue_third_title);
+        titleView=findViewById(R.id.activity_catalogue_third_title);
         Intent intent=getIntent();
         index=intent.getIntExtra("com.mycompany.colleagechinese_tajike",0);//获取对应标题信息
         title=intent.getStringExtra("com.mycony.colleagechinese_tajike.title");
         titleView.setText(title);
         InitCatalogueThirdDataText(index); //获取对应词汇表对应的词汇
         adapter=new CatalogueThirdDataTextAdapter(this,R.layout.catalogue_third_listview_item,catalogueThirdDataTextList);
-        listView=(ListView) findViewById(R.id.catalogue_third_title_listview);
+        listView=findViewById(R.id.catalogue_third_title_listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -72,9 +72,9 @@ public class CatalogueThirdOne extends AppCompatActivity {
     //创建多媒体界面
     private void createMediaPage(int index, int groupIndex) {
         setContentView(R.layout.activity_catalogue_third_one_media);
-        mediaDataListView=(ListView) findViewById(R.id.catalogue_third_media_listview);
+        mediaDataListView=findViewById(R.id.catalogue_third_media_listview);
         //获取添加mediaView
-        mediaView=(TextView) findViewById(R.id.third_title_1);
+        mediaView=findViewById(R.id.third_title_1);
         mediaView.setText(title);
         InitCatalogueThirdMediaList(index,groupIndex);
         mediaAdapter=new CatalogueThirdMediaDataAdapter(this,R.layout.catalogue_third_listview_mediaitem,catalogueThirdMediaDataList);
@@ -177,10 +177,10 @@ public class CatalogueThirdOne extends AppCompatActivity {
             isInFirstPage =true;
             setContentView(R.layout.activity_catalogue_third_one);
             //找到控件对象，并显示
-            titleView=(TextView) findViewById(R.id.activity_catalogue_third_title);
+            titleView=findViewById(R.id.activity_catalogue_third_title);
             titleView.setText(title);
             //获取listview对象
-            listView=(ListView) findViewById(R.id.catalogue_third_title_listview);
+            listView=findViewById(R.id.catalogue_third_title_listview);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
