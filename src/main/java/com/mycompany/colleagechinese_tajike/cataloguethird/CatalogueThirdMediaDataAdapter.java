@@ -295,10 +295,6 @@ public class CatalogueThirdMediaDataAdapter extends ArrayAdapter<CatalogueThirdM
             viewHolder.ll_playall.setVisibility(View.GONE);
             viewHolder.tv_information.setVisibility(View.GONE);
             viewHolder.tv_playonetext.setText(mediaData.getContent());
-            MediaPlayer mpPlayerCheck=MediaPlayer.create(getContext(),mediaData.musicId());
-            if(mpPlayerCheck!=null){
-                mpPlayerCheck.release();
-            }
             viewHolder.ll_playone.setOnClickListener(new View.OnClickListener() {
                 // 播放当前
                 @Override
